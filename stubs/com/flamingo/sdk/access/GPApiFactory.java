@@ -1,0 +1,11 @@
+/* Stand-in for the GP channel SDK (sign-in and billing), which cannot be had here. */
+package com.flamingo.sdk.access;
+
+public class GPApiFactory {
+
+	private static final GPApi gpApi = new GPApi();
+
+	public static GPApi getGPApi() {
+		return gpApi;
+	}
+}
