@@ -26,13 +26,15 @@ public class Cocos2dxLuaJavaBridge {
 	}
 
 	public static int retainLuaFunction(int luaFunctionId) {
-		int count = references.getOrDefault(luaFunctionId, 1) + 1;
-		references.put(luaFunctionId, count);
-		return count;
+		return countReference(luaFunctionId, 1);
 	}
 
 	public static int releaseLuaFunction(int luaFunctionId) {
-		int count = references.getOrDefault(luaFunctionId, 1) - 1;
+		return countReference(luaFunctionId, -1);
+	}
+
+	private static int countReference(int luaFunctionId, int change) {
+		int count = references.getOrDefault(luaFunctionId, 1) + change;
 		references.put(luaFunctionId, count);
 		return count;
 	}
