@@ -126,7 +126,7 @@ public class Main extends Cocos2dxActivity {
 		// defined.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice
 				.hashCode() << 32)
-				| tmSerial.hashCode());
+				| (tmSerial.hashCode() & 0xffffffffL));
 		String uniqueId = deviceUuid.toString();
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction,
 				uniqueId);
