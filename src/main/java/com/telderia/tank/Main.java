@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.Stack;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPExitResult;
 import com.flamingo.sdk.access.IGPExitObsv;
@@ -115,10 +114,10 @@ public class Main extends Cocos2dxActivity {
 				.getBaseContext().getSystemService(
 						Context.TELEPHONY_SERVICE);
 		final String tmDevice, tmSerial, androidId;
-		tmDevice = "" + Stack.getDeviceId(tm);
+		tmDevice = "" + tm.getDeviceId();
 		tmSerial = "" + tm.getSimSerialNumber();
 		androidId = ""
-				+ Stack.secureGetString(s_instance
+				+ Secure.getString(s_instance
 						.getContentResolver(), Secure.ANDROID_ID);
 		// The high 64 bits are the androidId hash. The low 64 bits are the device hash shifted
 		// into the top half, OR'd with the serial hash. Device hash 1 and serial hash 2 give
