@@ -21,7 +21,7 @@ public class AndroidBug5497Workaround {
 	private int visibleHeightPrevious;
 
 	private AndroidBug5497Workaround(Activity activity) {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		child = content.getChildAt(0);
 		child.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -21,7 +21,7 @@ public class MyDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		webView.loadUrl(url);
 	}
 }
