@@ -82,7 +82,7 @@ public class Main extends Cocos2dxActivity {
 		}
 		Cocos2dxLuaJavaBridge
 				.callLuaFunctionWithString(luaCallbackFunction, packageName
-						+ "|" + String.valueOf(versionCode));
+						+ "|" + versionCode);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 	}
 

@@ -194,12 +194,12 @@ public class SDKHelper {
 				payParam.mItemCount = 1;
 				payParam.mCurrentActivity = context;
 				payParam.mSerialNumber = orderId;
-				payParam.mItemId = String.valueOf(rechargeId);
+				payParam.mItemId = rechargeId;
 				payParam.mReserved = orderId;
 				payParam.mPlayerId = roleId;
 				payParam.mServerName = serverName;
 				payParam.mServerId = serverid;
-				payParam.mRate = Float.valueOf(10);
+				payParam.mRate = 10;
 				payParam.mPlayerNickName = roleName;
 
 				GPApiFactory.getGPApi().buy(payParam, new IGPPayObsv() {
@@ -251,7 +251,7 @@ public class SDKHelper {
 					gpsdkPlayerInfo.mGameLevel = roleLevel
 							+ ""; // 游戏内角色等级
 					gpsdkPlayerInfo.mPlayerId = roleId + ""; // 游戏内角色ID
-					gpsdkPlayerInfo.mPlayerNickName = roleName + ""; // 游戏内角色昵称
+					gpsdkPlayerInfo.mPlayerNickName = roleName; // 游戏内角色昵称
 					gpsdkPlayerInfo.mServerId = zoneId + ""; // 游戏内服务器ID
 					gpsdkPlayerInfo.mServerName = zoneName; // 游戏内服务器名称
 					gpsdkPlayerInfo.mBalance = coin; // 游戏内角色余额
@@ -286,7 +286,7 @@ public class SDKHelper {
 					gpsdkPlayerInfo.mGameLevel = roleLevel
 							+ ""; // 游戏内角色等级
 					gpsdkPlayerInfo.mPlayerId = roleId + ""; // 游戏内角色ID
-					gpsdkPlayerInfo.mPlayerNickName = roleName + ""; // 游戏内角色昵称
+					gpsdkPlayerInfo.mPlayerNickName = roleName; // 游戏内角色昵称
 					gpsdkPlayerInfo.mServerId = zoneId + ""; // 游戏内服务器ID
 					gpsdkPlayerInfo.mServerName = zoneName; // 游戏内服务器名称
 					gpsdkPlayerInfo.mBalance = coin; // 游戏内角色余额
@@ -321,7 +321,7 @@ public class SDKHelper {
 					gpsdkPlayerInfo.mGameLevel = roleLevel
 							+ ""; // 游戏内角色等级
 					gpsdkPlayerInfo.mPlayerId = roleId + ""; // 游戏内角色ID
-					gpsdkPlayerInfo.mPlayerNickName = roleName + ""; // 游戏内角色昵称
+					gpsdkPlayerInfo.mPlayerNickName = roleName; // 游戏内角色昵称
 					gpsdkPlayerInfo.mServerId = zoneId + ""; // 游戏内服务器ID
 					gpsdkPlayerInfo.mServerName = zoneName; // 游戏内服务器名称
 					gpsdkPlayerInfo.mBalance = coin; // 游戏内角色余额
