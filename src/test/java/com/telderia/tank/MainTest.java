@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Main's jobs, started as Android starts it and called as the Lua scripts call it. */
+/** Main, started as Android starts it and called as the Lua scripts call it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** SDKHelper's jobs, called as the Lua scripts call them once Android has started Main. */
+/** SDKHelper, called as the Lua scripts call it once Android has started Main. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKHelperTest {
 
