@@ -165,7 +165,7 @@ public class MainTest {
 		Main.showNotice("http://127.0.0.1/notice");
 		MyDialog dialog = (MyDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		WebView webView = (WebView) dialog.findViewById(com.qzkj.hjfc.guopan.R.id.webview);
+		WebView webView = dialog.findViewById(com.qzkj.hjfc.guopan.R.id.webview);
 		assertEquals("http://127.0.0.1/notice", shadowOf(webView).getLastLoadedUrl());
 	}
 
